@@ -26,12 +26,6 @@ public class Main extends JavaPlugin implements Listener {
 	public static HashMap<String, Location> ploc = new HashMap<String, Location>();
 	public static HashMap<String, Integer> ta = new HashMap<String, Integer>();
 
-	/**
-	 * Read once when the plugin object is built, before onEnable loads defaults, so later config
-	 * reloads do not change it; with no TP_on_Join key it is false.
-	 */
-	boolean TPonJoin = this.getConfig().getBoolean("TP_on_Join");
-
 	public void onEnable() {
 
 		loadConfig();
@@ -142,15 +136,14 @@ public class Main extends JavaPlugin implements Listener {
 
 					if (sender.hasPermission("tpspawn.spawn.instant")) {
 
-						// Yaw and pitch are read as ints, dropping any fraction, so a stored 12.7
-						// becomes 12; the constructor takes yaw before pitch.
+						// The constructor takes yaw before pitch.
 						Location Spawn = new Location(Bukkit.getServer()
 								.getWorld(getConfig().getString("Spawn.World")),
 								getConfig().getDouble("Spawn.X"), getConfig()
 										.getDouble("Spawn.Y"), getConfig()
-										.getDouble("Spawn.Z"), getConfig()
-										.getInt("Spawn.Yaw"), getConfig()
-										.getInt("Spawn.Pitch"));
+										.getDouble("Spawn.Z"), (float) getConfig()
+										.getDouble("Spawn.Yaw"), (float) getConfig()
+										.getDouble("Spawn.Pitch"));
 						p.teleport(Spawn);
 						p.sendMessage(getConfig().getString("Messages.Spawn_Message")
 								.replaceAll("&", "§"));
@@ -191,9 +184,9 @@ public class Main extends JavaPlugin implements Listener {
 														"Spawn.X"), getConfig()
 														.getDouble("Spawn.Y"),
 												getConfig().getDouble(
-														"Spawn.Z"), getConfig()
-														.getInt("Spawn.Yaw"),
-												getConfig().getInt(
+														"Spawn.Z"), (float) getConfig()
+														.getDouble("Spawn.Yaw"),
+												(float) getConfig().getDouble(
 														"Spawn.Pitch"));
 
 										p.teleport(Spawn);
@@ -234,9 +227,9 @@ public class Main extends JavaPlugin implements Listener {
 																		// Y
 						double Z = getConfig().getDouble("Spawn.Z"); // get
 																		// Z
-						float Yaw = getConfig().getInt("Spawn.Yaw");
-						float Pitch = getConfig()
-								.getInt("Spawn.Pitch");
+						float Yaw = (float) getConfig().getDouble("Spawn.Yaw");
+						float Pitch = (float) getConfig()
+								.getDouble("Spawn.Pitch");
 						Location Spawn = new Location(world, X, Y, Z, Yaw,
 								Pitch); // Final Location
 						pt.teleport(Spawn);
@@ -262,7 +255,7 @@ public class Main extends JavaPlugin implements Listener {
 
 			if (sender.hasPermission("tpspawn.staff")) {
 
-				if (args.length == 0) {
+				if (args.length == 0 || args[0].equalsIgnoreCase("help")) {
 
 					p.sendMessage("§8§l-=(§6§l§m*§8§l)=-§e§l§m--§8§l-=(§6§l§m*§8§l)=- §e§lTP§6§lSpawn §8§l-=(§6§l§m*§8§l)=-§e§l§m--§8§l-=(§6§l§m*§8§l)=-");
 					p.sendMessage(" ");
@@ -308,7 +301,7 @@ public class Main extends JavaPlugin implements Listener {
 
 		}
 
-		if (TPonJoin) {
+		if (getConfig().getBoolean("TP_on_Join")) {
 
 			World world = Bukkit.getServer().getWorld(
 					getConfig().getString("Spawn.World"));
@@ -318,8 +311,8 @@ public class Main extends JavaPlugin implements Listener {
 															// Y
 			double Z = getConfig().getDouble("Spawn.Z"); // get
 															// Z
-			float Yaw = getConfig().getInt("Spawn.Yaw");
-			float Pitch = getConfig().getInt("Spawn.Pitch");
+			float Yaw = (float) getConfig().getDouble("Spawn.Yaw");
+			float Pitch = (float) getConfig().getDouble("Spawn.Pitch");
 			Location Spawn = new Location(world, X, Y, Z, Yaw, Pitch); // Final
 																		// Location
 			p.teleport(Spawn);

@@ -19,7 +19,7 @@ class MainTest {
 
 	static final String[] SPAWN_SET = { "Al join", "Al perm tpspawn.setspawn", "Al move 10.2 70 -3.5 12.7 -5.5",
 			"Al /setspawn", "Al move 0 64 0", "Al perm tpspawn.spawn" };
-	static final String AT_SPAWN = "Al at world 10.2 70.0 -3.5 12.0 -5.0\nAl < §aYou have been teleported to spawn!\n";
+	static final String AT_SPAWN = "Al at world 10.2 70.0 -3.5 12.7 -5.5\nAl < §aYou have been teleported to spawn!\n";
 	static final String NO_PERMISSION = "Al < §4You do not have permission to use this command!\n";
 
 	@TempDir
@@ -81,23 +81,29 @@ class MainTest {
 		run(SPAWN_SET);
 		assertEquals(NO_PERMISSION, run("Bo join", "Al /spawn Bo"));
 		run("Al perm tpspawn.spawn.others");
-		assertEquals("Bo at world 10.2 70.0 -3.5 12.0 -5.0\n", run("Al /spawn Bo"));
+		assertEquals("Bo at world 10.2 70.0 -3.5 12.7 -5.5\n", run("Al /spawn Bo"));
 		assertEquals("Al < §cError: §7That player is not online!\n", run("Al /spawn Cy"));
 	}
 
 	@Test
 	void tpspawnListsTheCommandsAndReloads() throws Exception {
 		assertEquals("", run("Al join", "Al /tpspawn"));
-		assertTrue(run("Al perm tpspawn.staff", "Al /tpspawn").contains("/tpspawn reload"));
+		String list = run("Al perm tpspawn.staff", "Al /tpspawn");
+		assertTrue(list.contains("/tpspawn reload"));
+		assertEquals(list, run("Al /tpspawn help"));
 		Files.writeString(config, Files.readString(config).replace("You do not", "You may not"));
 		assertTrue(run("Al /tpspawn reload", "Al /setspawn").endsWith("Al < §4You may not have permission to use this command!\n"));
 	}
 
 	@Test
 	void joinTeleportsToSpawnWhenTPOnJoinIsSet() throws Exception {
-		Files.writeString(config, "TP_on_Join: true\n");
+		String joined = " at world 100.0 100.0 100.0 100.0 100.0\n";
+		assertEquals("", run("Al join", "Al perm tpspawn.staff"));
+		Files.writeString(config, Files.readString(config).replace("TP_on_Join: false", "TP_on_Join: true"));
+		run("Al /tpspawn reload");
+		assertEquals("Bo" + joined, run("Bo join"));
 		enable();
-		assertEquals("Al at world 100.0 100.0 100.0 100.0 100.0\n", run("Al join"));
+		assertEquals("Cy" + joined, run("Cy join"));
 	}
 
 	@Test
