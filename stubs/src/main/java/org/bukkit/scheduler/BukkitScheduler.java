@@ -32,8 +32,10 @@ public class BukkitScheduler {
 	public void tick() {
 		tick++;
 		for (int id : new ArrayList<>(tasks.keySet())) {
-			if (tasks.get(id).due <= tick) {
-				tasks.remove(id).run.run();
+			Task task = tasks.get(id);
+			if (task != null && task.due <= tick) {
+				tasks.remove(id);
+				task.run.run();
 			}
 		}
 	}
