@@ -197,6 +197,9 @@ public class Main extends JavaPlugin implements Listener {
 									}
 								}, 20 * delay);
 
+						if (ta.containsKey(p.getName())) {
+							Bukkit.getServer().getScheduler().cancelTask(ta.get(p.getName()));
+						}
 						// The task id is kept by player name so the move and damage handlers can
 						// cancel this pending teleport.
 						ta.put(p.getName(), t);
@@ -284,8 +287,7 @@ public class Main extends JavaPlugin implements Listener {
 
 		}
 
-		// Returning false makes Bukkit also send the command's usage text.
-		return false;
+		return true;
 	}
 
 	@EventHandler

@@ -72,7 +72,7 @@ class MainTest {
 		assertEquals("Al < §6§lYou'll be teleported to spawn in 5 seconds!\n", run("Al /spawn"));
 		assertEquals("", run("wait 4", "Al move 0.9 64.5 0.1 90 0"));
 		assertEquals(AT_SPAWN, run("wait 1"));
-		assertTrue(run("Al /spawn", "Al move 11 70 -3.5", "wait 5").endsWith("Al < §cTeleport cancelled!\n"));
+		assertTrue(run("Al /spawn", "Al /spawn", "Al move 11 70 -3.5", "wait 5").endsWith("Al < §cTeleport cancelled!\n"));
 		assertTrue(run("Al /spawn", "Al damage", "wait 5").endsWith("Al < §cTeleport cancelled!\n"));
 	}
 

@@ -107,8 +107,8 @@ public class Server implements CommandSender {
 		JavaPlugin plugin = commands.get(name);
 		if (plugin == null) {
 			out.println("Unknown command: " + name);
-		} else {
-			plugin.onCommand(sender, new Command(name), name, Arrays.copyOfRange(words, 1, words.length));
+		} else if (!plugin.onCommand(sender, new Command(name), name, Arrays.copyOfRange(words, 1, words.length))) {
+			sender.sendMessage("/" + name);
 		}
 	}
 
