@@ -7,7 +7,6 @@ import java.io.InputStream;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.util.Map;
-import java.util.Objects;
 import java.util.logging.Logger;
 
 import org.bukkit.Bukkit;
@@ -70,7 +69,7 @@ public class JavaPlugin {
 		try {
 			if (!configFile.exists()) {
 				configFile.getParentFile().mkdirs();
-				Files.copy(Objects.requireNonNull(resource("config.yml"), "The jar holds no config.yml"), configFile.toPath());
+				Files.copy(resource("config.yml"), configFile.toPath());
 			}
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
