@@ -327,7 +327,7 @@ public class Main extends JavaPlugin implements Listener {
 		Location f = e.getFrom();
 		Location t = e.getTo();
 
-		BukkitScheduler ti = Bukkit.getServer().getScheduler();
+		BukkitScheduler scheduler = Bukkit.getServer().getScheduler();
 		// Only a change of block coordinates counts as moving, so turning the head or stepping
 		// from x 10.2 to 10.8 (both block 10) keeps the teleport pending.
 		if ((f.getBlockX() != t.getBlockX()) || (f.getBlockY() != t.getBlockY())
@@ -339,11 +339,11 @@ public class Main extends JavaPlugin implements Listener {
 
 				// After the task has run, its id stays in ta, but it is no longer queued, so no
 				// cancel message is sent.
-				if (ti.isQueued(ta.get(p.getName()))) {
+				if (scheduler.isQueued(ta.get(p.getName()))) {
 
 					if (ta.containsKey(p.getName())) {
 
-						ti.cancelTask(ta.get(p.getName()));
+						scheduler.cancelTask(ta.get(p.getName()));
 						ploc.remove(p.getName());
 						ta.remove(p.getName());
 						p.sendMessage(ChatColor.translateAlternateColorCodes(
@@ -363,11 +363,11 @@ public class Main extends JavaPlugin implements Listener {
 			return;
 		}
 		Player p = (Player) e.getEntity();
-		BukkitScheduler ti = Bukkit.getServer().getScheduler();
+		BukkitScheduler scheduler = Bukkit.getServer().getScheduler();
 		if (ta.containsKey(p.getName())) {
-			if (ti.isQueued(ta.get(p.getName()))) {
+			if (scheduler.isQueued(ta.get(p.getName()))) {
 				if (ta.containsKey(p.getName())) {
-					ti.cancelTask(ta.get(p.getName()));
+					scheduler.cancelTask(ta.get(p.getName()));
 					ploc.remove(p.getName());
 					ta.remove(p.getName());
 					p.sendMessage(ChatColor.translateAlternateColorCodes('&',
