@@ -24,7 +24,7 @@ public class Main extends JavaPlugin implements Listener {
 	 * Both maps are keyed by player name and shared by the command and the event handlers.
 	 */
 	public static HashMap<String, Location> ploc = new HashMap<String, Location>();
-	public static HashMap<String, Integer> ta = new HashMap<String, Integer>();
+	public static HashMap<String, Integer> tasks = new HashMap<String, Integer>();
 
 	public void onEnable() {
 
@@ -197,12 +197,12 @@ public class Main extends JavaPlugin implements Listener {
 									}
 								}, 20 * delay);
 
-						if (ta.containsKey(p.getName())) {
-							Bukkit.getServer().getScheduler().cancelTask(ta.get(p.getName()));
+						if (tasks.containsKey(p.getName())) {
+							Bukkit.getServer().getScheduler().cancelTask(tasks.get(p.getName()));
 						}
 						// The task id is kept by player name so the move and damage handlers can
 						// cancel this pending teleport.
-						ta.put(p.getName(), t);
+						tasks.put(p.getName(), t);
 					}
 				}
 
@@ -335,17 +335,17 @@ public class Main extends JavaPlugin implements Listener {
 
 			Player p = e.getPlayer();
 
-			if (ta.containsKey(p.getName())) {
+			if (tasks.containsKey(p.getName())) {
 
-				// After the task has run, its id stays in ta, but it is no longer queued, so no
+				// After the task has run, its id stays in tasks, but it is no longer queued, so no
 				// cancel message is sent.
-				if (scheduler.isQueued(ta.get(p.getName()))) {
+				if (scheduler.isQueued(tasks.get(p.getName()))) {
 
-					if (ta.containsKey(p.getName())) {
+					if (tasks.containsKey(p.getName())) {
 
-						scheduler.cancelTask(ta.get(p.getName()));
+						scheduler.cancelTask(tasks.get(p.getName()));
 						ploc.remove(p.getName());
-						ta.remove(p.getName());
+						tasks.remove(p.getName());
 						p.sendMessage(ChatColor.translateAlternateColorCodes(
 								'&',
 								getConfig().getString("Messages.TP_Cancelled")));
@@ -364,12 +364,12 @@ public class Main extends JavaPlugin implements Listener {
 		}
 		Player p = (Player) e.getEntity();
 		BukkitScheduler scheduler = Bukkit.getServer().getScheduler();
-		if (ta.containsKey(p.getName())) {
-			if (scheduler.isQueued(ta.get(p.getName()))) {
-				if (ta.containsKey(p.getName())) {
-					scheduler.cancelTask(ta.get(p.getName()));
+		if (tasks.containsKey(p.getName())) {
+			if (scheduler.isQueued(tasks.get(p.getName()))) {
+				if (tasks.containsKey(p.getName())) {
+					scheduler.cancelTask(tasks.get(p.getName()));
 					ploc.remove(p.getName());
-					ta.remove(p.getName());
+					tasks.remove(p.getName());
 					p.sendMessage(ChatColor.translateAlternateColorCodes('&',
 							getConfig().getString("Messages.TP_Cancelled")));
 				}

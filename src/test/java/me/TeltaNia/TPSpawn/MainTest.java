@@ -32,7 +32,7 @@ class MainTest {
 	@BeforeEach
 	void enable() throws Exception {
 		Main.ploc.clear();
-		Main.ta.clear();
+		Main.tasks.clear();
 		server = new Server(plugins, new PrintStream(printed, true, UTF_8));
 		server.load(getClass().getClassLoader());
 		config = plugins.toPath().resolve("TPSpawn/config.yml");
